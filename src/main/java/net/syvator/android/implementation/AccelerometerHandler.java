@@ -9,11 +9,13 @@ import android.os.Build;
 import android.view.Display;
 import android.view.WindowManager;
 
+import net.syvator.android.framework.Input;
+
 /**
  * Listens to the first accelerometer and turns readings into screen-relative X, Y and Z values
  * through getAccelX, getAccelY and getAccelZ.
  */
-public class AccelerometerHandler implements SensorEventListener {
+public class AccelerometerHandler implements SensorEventListener, Input {
     public float accel[];
     float[] calibrated;
     /**

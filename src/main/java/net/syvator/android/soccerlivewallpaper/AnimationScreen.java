@@ -281,8 +281,8 @@ public class AnimationScreen extends Screen{
 	 */
 	public void collisionIteration() 
 	{	
-		for (int i = 0; i<(SoccerLiveWallpaperApplication.NUM_SOCCERBALLS); i++) {
-			for (int j = i+1; j<(SoccerLiveWallpaperApplication.NUM_SOCCERBALLS); j++) {
+		for (int i = 0; i<soccerBall.length; i++) {
+			for (int j = i+1; j<soccerBall.length; j++) {
 				if (OverlapTester.overlapCircles(soccerBall[i].bounds, soccerBall[j].bounds)) { 
 					soccerBall[i].resolveCollision(soccerBall[j]);
 				}
@@ -297,7 +297,7 @@ public class AnimationScreen extends Screen{
 	public boolean checkForValidStateAndShoehorn() 
 	{
 		boolean valid = false;
-		for(int i = 0; i < SoccerLiveWallpaperApplication.NUM_SOCCERBALLS; i++){
+		for(int i = 0; i < soccerBall.length; i++){
 			// The test uses <=, so a ball resting exactly on the border still counts as out and
 			// bounces again.
 			if(soccerBall[i].bounds.center.y -  soccerBall[i].bounds.radius <= Y_BORDER) { // Check for top and bottom

@@ -265,7 +265,7 @@ public class SoccerBall extends DynamicGameObject
 
 			// Now we transfer only a fraction of the velocity based on
 			// the mass ratios
-			this.velocity = v1t.cpy().add(Dn.cpy().mul((m1 - m2)/M).mul(v1n.len())).add(v1n.cpy().mul(m2/M));
+			this.velocity = v1t.cpy().add(Dn.cpy().mul((m1 - m2)/M).mul(v1n.len())).add(v2n.cpy().mul(m2/M));
 			soccerBall.velocity = v2t.cpy().add(Dn.cpy().mul(-(m2 - m1)/M).mul(v2n.len())).add(v1n.cpy().mul(m1/M));
 
 
