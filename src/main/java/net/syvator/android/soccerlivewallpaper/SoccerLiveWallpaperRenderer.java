@@ -53,8 +53,9 @@ public class SoccerLiveWallpaperRenderer implements GLSurfaceView.Renderer
 
 	public void onDrawFrame(GL10 gl)
 	{
-		float deltaTime = (System.nanoTime() - startTime) / 1000000000.0f;
-		startTime = System.nanoTime();
+		long now = System.nanoTime();
+		float deltaTime = (now - startTime) / 1000000000.0f;
+		startTime = now;
 		screen.update(deltaTime);
 		screen.present(deltaTime);
 	}
