@@ -291,16 +291,16 @@ public class AnimationScreen extends Screen{
 	}
 	
 	/**
-	 * The first ball found at or past a border is placed back on it with that velocity component
-	 * reversed, and false is returned at once; true means no ball touched a border.
+	 * The first ball found past a border is placed back on it with that velocity component
+	 * reversed, and false is returned at once; true means no ball is past a border.
 	 */
 	public boolean checkForValidStateAndShoehorn() 
 	{
 		boolean valid = false;
 		for(int i = 0; i < soccerBall.length; i++){
-			// The test uses <=, so a ball resting exactly on the border still counts as out and
-			// bounces again.
-			if(soccerBall[i].bounds.center.y -  soccerBall[i].bounds.radius <= Y_BORDER) { // Check for top and bottom
+			// The test is strict, so a ball shoehorned exactly onto the border counts as inside and
+			// a later round doesn't mirror it back out.
+			if(soccerBall[i].bounds.center.y -  soccerBall[i].bounds.radius < Y_BORDER) { // Check for top and bottom
 				soccerBall[i].bounds.center.y = Y_BORDER + soccerBall[i].bounds.radius; // Shoehorn soccer ball back in to world space
 				// The position is kept in step with the bounds centre so that drawing and the next
 				// update see the corrected place.
@@ -308,18 +308,18 @@ public class AnimationScreen extends Screen{
 				soccerBall[i].velocity.y = -soccerBall[i].velocity.y; // Mirror the velocity of the soccer ball
 				return valid;
 			}
-			else if(soccerBall[i].bounds.center.y +  soccerBall[i].bounds.radius >= WORLD_HEIGHT - Y_BORDER) {
+			else if(soccerBall[i].bounds.center.y +  soccerBall[i].bounds.radius > WORLD_HEIGHT - Y_BORDER) {
 				soccerBall[i].bounds.center.y = WORLD_HEIGHT - Y_BORDER - soccerBall[i].bounds.radius; // Shoehorn soccer ball back in to world space
 				soccerBall[i].position.y = soccerBall[i].bounds.center.y;
 				soccerBall[i].velocity.y = -soccerBall[i].velocity.y; // Mirror the velocity of the soccer ball
 				return valid;
-			} else if(soccerBall[i].bounds.center.x -  soccerBall[i].bounds.radius <= X_BORDER) { // Check for left and right
+			} else if(soccerBall[i].bounds.center.x -  soccerBall[i].bounds.radius < X_BORDER) { // Check for left and right
 				soccerBall[i].bounds.center.x = X_BORDER + soccerBall[i].bounds.radius; // Shoehorn soccer ball back in to world space
 				soccerBall[i].position.x = soccerBall[i].bounds.center.x;
 				soccerBall[i].velocity.x = -soccerBall[i].velocity.x; // Mirror the velocity of the soccer ball
 				return valid;
 			}
-			else if(soccerBall[i].bounds.center.x +  soccerBall[i].bounds.radius >= WORLD_WIDTH - X_BORDER) {
+			else if(soccerBall[i].bounds.center.x +  soccerBall[i].bounds.radius > WORLD_WIDTH - X_BORDER) {
 				soccerBall[i].bounds.center.x = WORLD_WIDTH - X_BORDER - soccerBall[i].bounds.radius; // Shoehorn soccer ball back in to world space
 				soccerBall[i].position.x = soccerBall[i].bounds.center.x;
 				soccerBall[i].velocity.x = -soccerBall[i].velocity.x; // Mirror the velocity of the soccer ball

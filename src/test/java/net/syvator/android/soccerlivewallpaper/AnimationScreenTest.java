@@ -80,6 +80,9 @@ public class AnimationScreenTest
 		assertFalse(screen.checkForValidStateAndShoehorn());
 		assertEquals(AnimationScreen.WORLD_HEIGHT - AnimationScreen.Y_BORDER - 0.5f, ball.position.y, 1e-5f);
 		assertEquals(-3, ball.velocity.y, 0);
+		// Lying on the border counts as inside, so a later round doesn't flip it back out.
+		assertTrue(screen.checkForValidStateAndShoehorn());
+		assertEquals(-3, ball.velocity.y, 0);
 	}
 
 	@Test
