@@ -20,7 +20,7 @@ import net.syvator.android.implementation.gl.GLGraphics;
 
 public class AnimationScreen extends Screen{
 	
-	Animation walkAnim; 
+	Animation rollAnim; 
 	SpriteBatcher batcher;
 	Camera2D camera;
 	public static float WORLD_WIDTH; 
@@ -64,7 +64,7 @@ public class AnimationScreen extends Screen{
 
 		// Animation frames are laid out as a 6x6 grid of 64x64 cells
 
-		walkAnim = new Animation(0.05f,
+		rollAnim = new Animation(0.05f,
 				new TextureRegion(soccerTexture, 0, 0, 64, 64), new TextureRegion(soccerTexture, 64, 0, 64, 64), new TextureRegion(soccerTexture, 128, 0, 64, 64),
 				new TextureRegion(soccerTexture, 192, 0, 64, 64), new TextureRegion(soccerTexture, 256, 0, 64, 64), new TextureRegion(soccerTexture, 320, 0, 64, 64),
 				new TextureRegion(soccerTexture, 0, 64, 64, 64), new TextureRegion(soccerTexture, 64, 64, 64, 64), new TextureRegion(soccerTexture, 128, 64, 64, 64),
@@ -217,11 +217,11 @@ public class AnimationScreen extends Screen{
 		batcher.beginBatch(soccerTexture);
 		int len = soccerBall.length;
 		for (int i = 0; i < len; i++) {
-			SoccerBall mSoccerBall = soccerBall[i];
-			TextureRegion keyFrame = walkAnim.getKeyFrame(mSoccerBall.walkingTime, 0);
+			SoccerBall ball = soccerBall[i];
+			TextureRegion keyFrame = rollAnim.getKeyFrame(ball.rollingTime, 0);
 			// A negative width mirrors the ball; only an x velocity above 1 gives the unmirrored
 			// frame.
-			batcher.drawSprite(mSoccerBall.position.x, mSoccerBall.position.y, (mSoccerBall.velocity.x > 1 ? 1 : -1), 1, keyFrame);
+			batcher.drawSprite(ball.position.x, ball.position.y, (ball.velocity.x > 1 ? 1 : -1), 1, keyFrame);
 		}
 		batcher.endBatch(); 
 	}
@@ -237,7 +237,7 @@ public class AnimationScreen extends Screen{
 		soccerTexture = null;
 		pitchTextureRegion = null;
 		pitchTexture = null;
-		walkAnim = null;
+		rollAnim = null;
 		batcher = null;
 		soccerBall = null;
 		pitch = null;

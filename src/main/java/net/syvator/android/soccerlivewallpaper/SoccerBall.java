@@ -10,7 +10,7 @@ import net.syvator.android.framework.math.Vector2D;
 public class SoccerBall extends DynamicGameObject
 {
 	public static float initialSpeed = 20;
-	public float walkingTime = 0;
+	public float rollingTime = 0;
 
 	SoccerLiveWallpaperRenderer game;
 
@@ -35,7 +35,7 @@ public class SoccerBall extends DynamicGameObject
 
 		// This is a random start in [0, 10), so balls that are created together don't all show the
 		// same rolling frame.
-		walkingTime = (float)Math.random()*10;
+		rollingTime = (float)Math.random()*10;
 
 	}
 
@@ -152,7 +152,7 @@ public class SoccerBall extends DynamicGameObject
 		{
 			if(SoccerLiveWallpaperApplication.footballRollingOn)
 			{
-				walkingTime += .32f*deltaTime*Math.abs(accel.x*deltaTime - velocity.x) + .32f*deltaTime*Math.abs(accel.y*deltaTime - velocity.y);
+				rollingTime += .32f*deltaTime*Math.abs(accel.x*deltaTime - velocity.x) + .32f*deltaTime*Math.abs(accel.y*deltaTime - velocity.y);
 			}
 
 		}

@@ -89,21 +89,21 @@ public class AnimationScreenTest
 	public void rollingFramesAdvanceOnlyWhenRollingIsOn()
 	{
 		SoccerBall ball = place(0, 5, 10, 3, 0);
-		float walkingTime = ball.walkingTime;
+		float rollingTime = ball.rollingTime;
 		ball.update(0.1f);
-		assertTrue(ball.walkingTime > walkingTime);
+		assertTrue(ball.rollingTime > rollingTime);
 
 		SoccerLiveWallpaperApplication.footballRollingOn = false;
-		walkingTime = ball.walkingTime;
+		rollingTime = ball.rollingTime;
 		ball.update(0.1f);
-		assertEquals(walkingTime, ball.walkingTime, 0);
+		assertEquals(rollingTime, ball.rollingTime, 0);
 	}
 
 	@Test
 	public void keyFramesLoop()
 	{
 		// 36 frames of 0.05 seconds each.
-		assertSame(screen.walkAnim.getKeyFrame(0.075f, 0), screen.walkAnim.getKeyFrame(36 * 0.05f + 0.075f, 0));
-		assertNotSame(screen.walkAnim.getKeyFrame(0.075f, 0), screen.walkAnim.getKeyFrame(0.025f, 0));
+		assertSame(screen.rollAnim.getKeyFrame(0.075f, 0), screen.rollAnim.getKeyFrame(36 * 0.05f + 0.075f, 0));
+		assertNotSame(screen.rollAnim.getKeyFrame(0.075f, 0), screen.rollAnim.getKeyFrame(0.025f, 0));
 	}
 }

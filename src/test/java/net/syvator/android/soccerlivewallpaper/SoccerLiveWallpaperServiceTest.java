@@ -107,7 +107,7 @@ public class SoccerLiveWallpaperServiceTest
 		assertEquals(List.of(4 * 6, 8 * 6), drawn);
 		for (int i = 0; i < 8; i++)
 		{
-			TextureRegion keyFrame = screen.walkAnim.getKeyFrame(screen.soccerBall[i].walkingTime, 0);
+			TextureRegion keyFrame = screen.rollAnim.getKeyFrame(screen.soccerBall[i].rollingTime, 0);
 			assertEquals(keyFrame.u1, vertices.get(i * 16 + 2), 0);
 			assertEquals(keyFrame.v2, vertices.get(i * 16 + 3), 0);
 		}
@@ -121,11 +121,11 @@ public class SoccerLiveWallpaperServiceTest
 		tilt(sensor, 0, 9.8f, 0);
 		AnimationScreen screen = screen(engine);
 		float[] startY = new float[8];
-		float[] startWalkingTime = new float[8];
+		float[] startRollingTime = new float[8];
 		for (int i = 0; i < 8; i++)
 		{
 			startY[i] = screen.soccerBall[i].position.y;
-			startWalkingTime[i] = screen.soccerBall[i].walkingTime;
+			startRollingTime[i] = screen.soccerBall[i].rollingTime;
 		}
 
 		engine.onVisibilityChanged(true);
@@ -135,7 +135,7 @@ public class SoccerLiveWallpaperServiceTest
 		for (int i = 0; i < 8; i++)
 		{
 			assertNotEquals(startY[i], screen.soccerBall[i].position.y);
-			assertTrue(screen.soccerBall[i].walkingTime > startWalkingTime[i]);
+			assertTrue(screen.soccerBall[i].rollingTime > startRollingTime[i]);
 		}
 		assertInside(screen);
 	}
