@@ -67,13 +67,13 @@ public class AccelerometerHandler implements SensorEventListener, Input {
      * screen axes.
      */
     private void accelerometerOrientationSetup() {
-        Display getOrient = ((WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();        
+        Display display = ((WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();        
         // Get not flipped orientation.        
         if(Integer.parseInt(Build.VERSION.SDK) < 8 )  {  
-            rotation = getOrient.getOrientation();         
+            rotation = display.getOrientation();         
         }   
         else {  
-            rotation = getOrient.getRotation();  
+            rotation = display.getRotation();  
         }
         
     }
