@@ -7,6 +7,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Build;
 import android.view.Display;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import net.syvator.android.framework.Input;
@@ -69,7 +70,7 @@ public class AccelerometerHandler implements SensorEventListener, Input {
     private void accelerometerOrientationSetup() {
         Display display = ((WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();        
         // Get not flipped orientation.        
-        if(Integer.parseInt(Build.VERSION.SDK) < 8 )  {  
+        if(Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO )  {  
             rotation = display.getOrientation();         
         }   
         else {  
@@ -161,7 +162,7 @@ public class AccelerometerHandler implements SensorEventListener, Input {
      * axes on top of that.
      */
     public float getAccelX() {
-     	if(rotation==0) {
+     	if(rotation==Surface.ROTATION_0) {
 	     	if(!accelManualSwitchXYAxis && !accelManualFlipXAxis) 	
 	     		return this.accel[1];
 	     	else if(!accelManualSwitchXYAxis && accelManualFlipXAxis)
@@ -172,7 +173,7 @@ public class AccelerometerHandler implements SensorEventListener, Input {
 	     		return this.accel[0];
 	     	else return this.accel[1];
 	    }
-     	else if(rotation==2) {
+     	else if(rotation==Surface.ROTATION_180) {
 	    	if(!accelManualSwitchXYAxis && !accelManualFlipXAxis) 
 	    		return -this.accel[1];
 	    	else if(!accelManualSwitchXYAxis && accelManualFlipXAxis)
@@ -183,7 +184,7 @@ public class AccelerometerHandler implements SensorEventListener, Input {
 	    		return -this.accel[0];
 	    	else return this.accel[1];
 	    }
-     	else if(rotation==1) {
+     	else if(rotation==Surface.ROTATION_90) {
 	     	if(!accelManualSwitchXYAxis && !accelManualFlipXAxis) 
 	     		return this.accel[0];
 	     	else if(!accelManualSwitchXYAxis && accelManualFlipXAxis)
@@ -194,7 +195,7 @@ public class AccelerometerHandler implements SensorEventListener, Input {
 	     		return -this.accel[1];
 	     	else return this.accel[0];
 	    } 
-     	else if(rotation==3) {
+     	else if(rotation==Surface.ROTATION_270) {
 	    	if(!accelManualSwitchXYAxis && !accelManualFlipXAxis) 
 	    		return -this.accel[0];
 	    	else if(!accelManualSwitchXYAxis && accelManualFlipXAxis)
@@ -216,7 +217,7 @@ public class AccelerometerHandler implements SensorEventListener, Input {
      * accel[1].
      */
     public float getAccelY() {
-     	if(rotation==0) {
+     	if(rotation==Surface.ROTATION_0) {
 	     	if(!accelManualSwitchXYAxis && !accelManualFlipYAxis) 
 	     		return -this.accel[0];
 	     	else if(!accelManualSwitchXYAxis && accelManualFlipYAxis)
@@ -227,7 +228,7 @@ public class AccelerometerHandler implements SensorEventListener, Input {
 	     		return -this.accel[1];
 	     	else return this.accel[0];
 	    }
-	    else if(rotation==2) {
+	    else if(rotation==Surface.ROTATION_180) {
 	    	if(!accelManualSwitchXYAxis && !accelManualFlipYAxis) 
 	    		return this.accel[0];
 	    	else if(!accelManualSwitchXYAxis && accelManualFlipYAxis)
@@ -238,7 +239,7 @@ public class AccelerometerHandler implements SensorEventListener, Input {
 	    		return this.accel[1];
 	    	else return -this.accel[0];
 	    }
-	    else if(rotation==1) {
+	    else if(rotation==Surface.ROTATION_90) {
 	     	if(!accelManualSwitchXYAxis && !accelManualFlipYAxis) 
 	     		return this.accel[1];
 	     	else if(!accelManualSwitchXYAxis && accelManualFlipYAxis)
@@ -249,7 +250,7 @@ public class AccelerometerHandler implements SensorEventListener, Input {
 	     		return -this.accel[0];
 	     	else return this.accel[0];
 	    }    
-	    else if(rotation==3) {
+	    else if(rotation==Surface.ROTATION_270) {
 	    	if(!accelManualSwitchXYAxis && !accelManualFlipYAxis) 
 	    		return -this.accel[1];
 	    	else if(!accelManualSwitchXYAxis && accelManualFlipYAxis)

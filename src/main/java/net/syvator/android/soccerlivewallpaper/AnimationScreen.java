@@ -89,7 +89,7 @@ public class AnimationScreen extends Screen{
 		display = ((WindowManager)appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		// getRotation is only available from API level 8, older devices use getOrientation
 		
-		if(Integer.parseInt(Build.VERSION.SDK)<8){
+		if(Integer.parseInt(Build.VERSION.SDK)<Build.VERSION_CODES.FROYO){
 			rotation = display.getOrientation();
 		}else{
 			rotation = display.getRotation();

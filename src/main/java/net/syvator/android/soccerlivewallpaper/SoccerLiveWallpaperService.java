@@ -41,7 +41,7 @@ public class SoccerLiveWallpaperService extends GLWallpaperService
 
 			super();
 
-			mPrefs = SoccerLiveWallpaperService.this.getSharedPreferences(SHARED_PREFS_NAME,0);
+			mPrefs = SoccerLiveWallpaperService.this.getSharedPreferences(SHARED_PREFS_NAME,Context.MODE_PRIVATE);
 		    mPrefs.registerOnSharedPreferenceChangeListener(this);
 		    // The listener is empty, so setting changes only take effect when a new engine is
 		    // created.
