@@ -95,8 +95,8 @@ public class AnimationScreen extends Screen{
 			rotation = display.getRotation();
 		}
 		
-		SoccerLiveWallpaperService.wallPaperServiceEngineHeight  = ((WindowManager)appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
-		SoccerLiveWallpaperService.wallPaperServiceEngineWidth  = ((WindowManager)appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+		SoccerLiveWallpaperService.wallPaperServiceEngineHeight  = display.getHeight();
+		SoccerLiveWallpaperService.wallPaperServiceEngineWidth  = display.getWidth();
 		float pixels_height = SoccerLiveWallpaperService.wallPaperServiceEngineHeight;
 		float pixels_width = SoccerLiveWallpaperService.wallPaperServiceEngineWidth;
 		

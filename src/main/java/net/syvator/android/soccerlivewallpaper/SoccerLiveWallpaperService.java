@@ -18,8 +18,7 @@ public class SoccerLiveWallpaperService extends GLWallpaperService
 	@Override
 	public WallpaperService.Engine onCreateEngine()
 	{
-		MyEngine engine = new MyEngine();
-		return engine;
+		return new MyEngine();
 	}
 
 	class MyEngine extends GLWallpaperService.GLEngine implements SharedPreferences.OnSharedPreferenceChangeListener
